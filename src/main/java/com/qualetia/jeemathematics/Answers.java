@@ -283,7 +283,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
             public void onAdLoaded(Ad ad) {
                 // Attached only on success; onError leaves the container empty and the margin
                 // unchanged.
-                adContainer.addView(fbAdView);
+                adContainer.addView((View) ad);
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 params.setMargins(0, 0, 0, 140);

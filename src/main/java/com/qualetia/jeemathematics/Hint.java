@@ -147,7 +147,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
             public void onAdLoaded(Ad ad) {
                 // The banner is attached only on a successful load; errors leave the layout as it
                 // was.
-                adContainer.addView(fbAdView);
+                adContainer.addView((View) ad);
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 params.setMargins(0, 0, 0, 140);

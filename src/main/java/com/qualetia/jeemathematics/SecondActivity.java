@@ -372,7 +372,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
             @Override
             public void onAdLoaded(Ad ad) {
-                adContainer.addView(fbAdView);
+                adContainer.addView((View) ad);
 
                 PDFView pd = findViewById(R.id.pdfBook);
                 // The same 140 pixel bottom margin as the Google banner path.

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' AdRequest: it carries nothing, since no ad network is reached.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
