@@ -153,31 +153,17 @@ public class JobsTest {
 
     @Test
     public void googleBannerFromTheSettings() throws Exception {
-        settings("{'a': {'isGAds': 'true', 'gsdkID': 'app', 'gbannerID': 'unit'}}");
-        SecondActivity entry = openEntry(3).get();
-        assertBanner(entry, R.id.ad_View, 1, R.id.pdfBook);
-        assertEquals(View.VISIBLE, entry.findViewById(R.id.ad_View).getVisibility());
-        assertBanner(next(entry, R.id.hint, Answers.class).get(), R.id.ad_View, 1, R.id.pdfHint);
-        assertBanner(openGuide().get(), R.id.ad_View, 1, R.id.pdfHint);
+        eachViewerShows("{'a': {'isGAds': 'true', 'gsdkID': 'app', 'gbannerID': 'unit'}}", 1, 0);
     }
 
     @Test
     public void anyOtherIsGAdsShowsFacebookBanners() throws Exception {
-        settings("{'a': {'isGAds': 'false', 'fbbannerID': 'p1'}, 'b': {'fbbannerID': 'p2'}}");
-        SecondActivity entry = openEntry(3).get();
-        assertBanner(entry, R.id.fb_banner, 2, R.id.pdfBook);
-        assertEquals(View.GONE, entry.findViewById(R.id.ad_View).getVisibility());
-        assertBanner(next(entry, R.id.hint, Answers.class).get(), R.id.fb_banner, 2, R.id.pdfHint);
-        assertBanner(openGuide().get(), R.id.fb_banner, 2, R.id.pdfHint);
+        eachViewerShows("{'a': {'isGAds': 'false', 'fbbannerID': 'p1'}, 'b': {'fbbannerID': 'p2'}}", 0, 2);
     }
 
     @Test
     public void aFailedAdLeavesTheLayout() throws Exception {
-        settings("{'a': {'isGAds': 'true', 'gsdkID': 'app', 'gbannerID': ''}, 'b': {'isGAds': 'no'}}");
-        SecondActivity entry = openEntry(3).get();
-        assertBanner(entry, R.id.ad_View, 0, 0);
-        assertBanner(entry, R.id.fb_banner, 0, R.id.pdfBook);
-        assertEquals(View.GONE, entry.findViewById(R.id.ad_View).getVisibility());
+        eachViewerShows("{'a': {'isGAds': 'true', 'gsdkID': 'app', 'gbannerID': ''}, 'b': {'isGAds': 'no'}}", 0, 0);
     }
 
     @Test
@@ -246,20 +232,26 @@ public class JobsTest {
         return nightMode.getBoolean(viewer.findViewById(pdfId));
     }
 
-    private void settings(String adNetwork) throws Exception {
+    /** With these AdNetwork settings, each viewer shows so many Google and Facebook banners. */
+    private void eachViewerShows(String adNetwork, int google, int facebook) throws Exception {
         File file = folder.newFile("database.json");
         Files.write(file.toPath(), ("{'AdNetwork': " + adNetwork + "}").getBytes("UTF-8"));
         System.setProperty("firebase.database", file.getPath());
+        SecondActivity entry = openEntry(3).get();
+        assertBanners(entry, R.id.pdfBook, google, facebook);
+        assertBanners(next(entry, R.id.hint, Answers.class).get(), R.id.pdfHint, google, facebook);
+        assertBanners(openGuide().get(), R.id.pdfHint, google, facebook);
     }
 
-    /** The container holds the banners, and the PDF view, unless 0, got the 140 px bottom margin. */
-    private static void assertBanner(Activity viewer, int containerId, int banners, int pdfId) {
+    /** A banner that loaded gives the PDF view its 140 px bottom margin; a failed one changes nothing. */
+    private static void assertBanners(Activity viewer, int pdfId, int google, int facebook) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(banners, ((LinearLayout) viewer.findViewById(containerId)).getChildCount());
-        if (pdfId != 0) {
-            ViewGroup.MarginLayoutParams params =
-                    (ViewGroup.MarginLayoutParams) viewer.findViewById(pdfId).getLayoutParams();
-            assertEquals(banners > 0 ? 140 : 0, params.bottomMargin);
-        }
+        LinearLayout adView = viewer.findViewById(R.id.ad_View);
+        assertEquals(google, adView.getChildCount());
+        assertEquals(google > 0 ? View.VISIBLE : View.GONE, adView.getVisibility());
+        assertEquals(facebook, ((LinearLayout) viewer.findViewById(R.id.fb_banner)).getChildCount());
+        ViewGroup.MarginLayoutParams params =
+                (ViewGroup.MarginLayoutParams) viewer.findViewById(pdfId).getLayoutParams();
+        assertEquals(google + facebook > 0 ? 140 : 0, params.bottomMargin);
     }
 }
