@@ -45,4 +45,9 @@ public class AdView extends TextView implements Ad {
             }
         });
     }
+
+    /** A load still under way reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
 }

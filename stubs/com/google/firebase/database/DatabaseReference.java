@@ -18,6 +18,7 @@ public class DatabaseReference {
 
     private final String file;
     private final String path;
+    private final List<ChildEventListener> listeners = new ArrayList<>();
 
     DatabaseReference(String file, String path) {
         this.file = file;
@@ -27,11 +28,16 @@ public class DatabaseReference {
     /**
      * Calls onChildAdded once for each child of the path, in key order, with the previous child's
      * key, on the main thread after this call has returned; a path with no children calls nothing.
+     * A listener removed before then is called no more.
      */
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 JSONObject node;
                 try {
                     node = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
@@ -59,5 +65,9 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        listeners.remove(listener);
     }
 }

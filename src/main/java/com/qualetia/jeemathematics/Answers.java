@@ -43,10 +43,9 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
 
     private final String TAG = MainActivity.class.getSimpleName();
     /**
-     * Static, so every instance of this activity shares it. It is set when the action bar is
-     * hidden and cleared by Back.
+     * Set when the action bar is hidden and cleared by Back.
      */
-    public static boolean isFullscreen;
+    public boolean isFullscreen;
     /**
      * Chapter number. It also suffixes the preference key, so each chapter keeps its own saved
      * page.
@@ -54,6 +53,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
     Integer pageTrack = 0;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ChildEventListener videoChild;
     public String SdkId, BannerId, FullscreenId, FbAppId, FbBannerId, FbFullscreenId;
     PDFView hint;
     private int pageNumber = 0;
@@ -74,7 +74,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        databaseReference.addChildEventListener(new VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
 
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 
@@ -226,6 +226,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
     private void prepareGBanner() {
         MobileAds.initialize(this, SdkId);
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
 
@@ -245,11 +246,12 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
             public void onAdLeftApplication() {
             }
 
-            // The banner is attached only after it loads, so a failed load leaves the layout
-            // untouched.
+            // The banner is attached only after it first loads, so a failed load leaves the
+            // layout untouched and a refresh leaves it in place.
             public void onAdLoaded() {
                 findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                if (mAdView.getParent() == null)
+                    ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 // A bottom margin of 140 pixels keeps the banner from covering the end of the
@@ -281,9 +283,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Attached only on success; onError leaves the container empty and the margin
-                // unchanged.
-                adContainer.addView((View) ad);
+                // Attached only on the first success; onError leaves the container empty and the
+                // margin unchanged.
+                if (((View) ad).getParent() == null)
+                    adContainer.addView((View) ad);
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 params.setMargins(0, 0, 0, 140);
@@ -400,14 +403,18 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
                                 final EditText jumpInput = mView.findViewById(R.id.userInputDialog);
                                 String jump = jumpInput.getText().toString();
 
-                                // Empty input leaves the page unchanged.
+                                // Empty input, or a number too large to read, leaves the page
+                                // unchanged.
                                 if (jump != null && !jump.isEmpty()) {
-                                    Integer jumpTo = Integer.valueOf(jump);
-                                    // The user enters a one-based page number and the viewer
-                                    // counts from zero, so entering 5 jumps to index 4 within the
-                                    // range.
-                                    jumpTo = jumpTo-1;
-                                    hint.jumpTo(jumpTo);
+                                    try {
+                                        Integer jumpTo = Integer.valueOf(jump);
+                                        // The user enters a one-based page number and the viewer
+                                        // counts from zero, so entering 5 jumps to index 4 within
+                                        // the range.
+                                        jumpTo = jumpTo-1;
+                                        hint.jumpTo(jumpTo);
+                                    } catch (NumberFormatException e) {
+                                    }
                                 }
 
                             }
@@ -453,6 +460,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
 

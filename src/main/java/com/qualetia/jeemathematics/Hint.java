@@ -36,6 +36,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
     private final String TAG = MainActivity.class.getSimpleName();
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    ChildEventListener videoChild;
     public String SdkId, BannerId, FullscreenId, FbAppId, FbBannerId, FbFullscreenId;
     PDFView hint;
     private int pageNumber = 0;
@@ -53,7 +54,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        databaseReference.addChildEventListener(new VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
 
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 
@@ -95,6 +96,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
     {
         MobileAds.initialize(this, SdkId.toString());
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
 
@@ -116,7 +118,9 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
 
             public void onAdLoaded() {
                 findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                // A refreshed banner loads again and is already in place.
+                if (mAdView.getParent() == null)
+                    ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 // A 140-pixel bottom margin keeps the attached banner from covering page content.
@@ -145,9 +149,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // The banner is attached only on a successful load; errors leave the layout as it
-                // was.
-                adContainer.addView((View) ad);
+                // The banner is attached only on its first successful load; errors leave the
+                // layout as it was.
+                if (((View) ad).getParent() == null)
+                    adContainer.addView((View) ad);
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 params.setMargins(0, 0, 0, 140);
@@ -254,6 +259,9 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
     public void onDestroy() {
         if (adView != null)
             adView.destroy();
+        if (fbAdView != null)
+            fbAdView.destroy();
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
 }

@@ -48,7 +48,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     AdRequest adRequest;
 
 
-    public static boolean isFullscreen = false;
+    public boolean isFullscreen = false;
 
     Button btn_hint;
 
@@ -69,6 +69,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     FirebaseDatabase firebaseDatabase;
 
     DatabaseReference databaseReference;
+    ChildEventListener videoChild;
 
     public String SdkId ;
     public String BannerId ;
@@ -88,7 +89,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         FirebaseApp.initializeApp(this);
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        databaseReference.addChildEventListener(new VideoChild());
+        videoChild = databaseReference.addChildEventListener(new VideoChild());
 
 
         SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
@@ -306,6 +307,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         MobileAds.initialize(this, SdkId.toString());
 
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -317,13 +319,15 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         }
 
         // The banner is attached only once it has loaded, so the layout stays unchanged if loading
-        // fails.
+        // fails, and a refresh that loads again leaves it in place.
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 LinearLayout ad_View = findViewById(R.id.ad_View);
                 ad_View.setVisibility(View.VISIBLE);
-                ad_View.addView(mAdView);
+                if (mAdView.getParent() == null) {
+                    ad_View.addView(mAdView);
+                }
 
                 PDFView pd = findViewById(R.id.pdfBook);
                 // The 140 pixel bottom margin keeps the end of the PDF view clear of the banner.
@@ -372,7 +376,9 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
             @Override
             public void onAdLoaded(Ad ad) {
-                adContainer.addView((View) ad);
+                if (((View) ad).getParent() == null) {
+                    adContainer.addView((View) ad);
+                }
 
                 PDFView pd = findViewById(R.id.pdfBook);
                 // The same 140 pixel bottom margin as the Google banner path.
@@ -437,7 +443,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         switch (item.getItemId()) {
             case R.id.fullscreen_mode:
                 // Leaving fullscreen is handled by onBackPressed, which shows the action bar
-                // again. isFullscreen is static, so every instance shares it.
+                // again.
                 getSupportActionBar().hide();
                 isFullscreen = true;
                 break;
@@ -458,10 +464,13 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
                                         }else{
                                             // Input is 1-based: entering 5 jumps to position 4 in
-                                            // pageList.
-                                            Integer pageNumber = Integer.valueOf(pageText);
-                                            pageNumber=pageNumber-1;
-                                            book.jumpTo(pageNumber,true);
+                                            // pageList. A number too large to read leaves the page.
+                                            try {
+                                                Integer pageNumber = Integer.valueOf(pageText);
+                                                pageNumber=pageNumber-1;
+                                                book.jumpTo(pageNumber,true);
+                                            } catch (NumberFormatException e) {
+                                            }
                                         }
                                     }
                                 })
@@ -503,6 +512,10 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(videoChild);
         super.onDestroy();
     }
     @Override

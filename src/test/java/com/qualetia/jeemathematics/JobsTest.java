@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -96,12 +98,16 @@ public class JobsTest {
         assertTitle(entry, "Chapter_1, Page 5/7");
         jump(entry, "");
         assertTitle(entry, "Chapter_1, Page 5/7");
+        jump(entry, "99999999999");
+        assertTitle(entry, "Chapter_1, Page 5/7");
 
         Answers answers = next(entry, R.id.hint, Answers.class).get();
         assertTitle(answers, "Solutions, Page 1/19");
         jump(answers, "12");
         assertTitle(answers, "Solutions, Page 12/19");
         jump(answers, "");
+        assertTitle(answers, "Solutions, Page 12/19");
+        jump(answers, "99999999999");
         assertTitle(answers, "Solutions, Page 12/19");
     }
 
@@ -164,6 +170,26 @@ public class JobsTest {
     @Test
     public void aFailedAdLeavesTheLayout() throws Exception {
         eachViewerShows("{'a': {'isGAds': 'true', 'gsdkID': 'app', 'gbannerID': ''}, 'b': {'isGAds': 'no'}}", 0, 0);
+    }
+
+    @Test
+    public void aViewerClosedBeforeTheSettingsArriveBuildsNoBanner() throws Exception {
+        File file = folder.newFile("database.json");
+        Files.write(file.toPath(), "{'AdNetwork': {'a': {'fbbannerID': 'p1'}}}".getBytes("UTF-8"));
+        System.setProperty("firebase.database", file.getPath());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0))
+                .performItemClick(3);
+        // opened and closed while the database has not yet answered
+        ActivityController<SecondActivity> entry = Robolectric.buildActivity(
+                SecondActivity.class, shadowOf(main).getNextStartedActivity()).create().start().resume();
+        entry.get().findViewById(R.id.hint).performClick();
+        ActivityController<Answers> answers = Robolectric.buildActivity(
+                Answers.class, shadowOf(entry.get()).getNextStartedActivity()).create().start().resume();
+        answers.pause().stop().destroy();
+        entry.pause().stop().destroy();
+        assertBanners(answers.get(), R.id.pdfHint, 0, 0);
+        assertBanners(entry.get(), R.id.pdfBook, 0, 0);
     }
 
     @Test
@@ -243,15 +269,27 @@ public class JobsTest {
         assertBanners(openGuide().get(), R.id.pdfHint, google, facebook);
     }
 
-    /** A banner that loaded gives the PDF view its 140 px bottom margin; a failed one changes nothing. */
+    /**
+     * A banner that loaded gives the PDF view its 140 px bottom margin; a failed one changes nothing.
+     * Each banner then refreshes, loading again, and stays where it is.
+     */
     private static void assertBanners(Activity viewer, int pdfId, int google, int facebook) {
-        shadowOf(Looper.getMainLooper()).idle();
-        LinearLayout adView = viewer.findViewById(R.id.ad_View);
-        assertEquals(google, adView.getChildCount());
-        assertEquals(google > 0 ? View.VISIBLE : View.GONE, adView.getVisibility());
-        assertEquals(facebook, ((LinearLayout) viewer.findViewById(R.id.fb_banner)).getChildCount());
-        ViewGroup.MarginLayoutParams params =
-                (ViewGroup.MarginLayoutParams) viewer.findViewById(pdfId).getLayoutParams();
-        assertEquals(google + facebook > 0 ? 140 : 0, params.bottomMargin);
+        for (int refresh = 0; refresh < 2; refresh++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout adView = viewer.findViewById(R.id.ad_View);
+            assertEquals(google, adView.getChildCount());
+            assertEquals(google > 0 ? View.VISIBLE : View.GONE, adView.getVisibility());
+            LinearLayout fbBanner = viewer.findViewById(R.id.fb_banner);
+            assertEquals(facebook, fbBanner.getChildCount());
+            ViewGroup.MarginLayoutParams params =
+                    (ViewGroup.MarginLayoutParams) viewer.findViewById(pdfId).getLayoutParams();
+            assertEquals(google + facebook > 0 ? 140 : 0, params.bottomMargin);
+            for (int i = 0; i < google; i++) {
+                ((AdView) adView.getChildAt(i)).loadAd(new AdRequest.Builder().build());
+            }
+            for (int i = 0; i < facebook; i++) {
+                ((com.facebook.ads.AdView) fbBanner.getChildAt(i)).loadAd();
+            }
+        }
     }
 }
