@@ -177,9 +177,7 @@ public class JobsTest {
         File file = folder.newFile("database.json");
         Files.write(file.toPath(), "{'AdNetwork': {'a': {'fbbannerID': 'p1'}}}".getBytes("UTF-8"));
         System.setProperty("firebase.database", file.getPath());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf((ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0))
-                .performItemClick(3);
+        MainActivity main = tapEntry(3);
         // opened and closed while the database has not yet answered
         ActivityController<SecondActivity> entry = Robolectric.buildActivity(
                 SecondActivity.class, shadowOf(main).getNextStartedActivity()).create().start().resume();
@@ -204,10 +202,15 @@ public class JobsTest {
     }
 
     private static ActivityController<SecondActivity> openEntry(int position) {
+        return start(tapEntry(position), SecondActivity.class);
+    }
+
+    /** The launcher, after a tap on the entry at this position. */
+    private static MainActivity tapEntry(int position) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf((ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0))
                 .performItemClick(position);
-        return start(main, SecondActivity.class);
+        return main;
     }
 
     private static ActivityController<Hint> openGuide() {
