@@ -53,7 +53,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
     Integer pageTrack = 0;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
-    ChildEventListener videoChild;
+    ChildEventListener adNetworkListener;
     public String SdkId, BannerId, FullscreenId, FbAppId, FbBannerId, FbFullscreenId;
     PDFView hint;
     private int pageNumber = 0;
@@ -74,7 +74,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        videoChild = databaseReference.addChildEventListener(new VideoChild());
+        adNetworkListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 
@@ -220,8 +220,8 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
     }
 
     /**
-     * Builds the Google banner from the IDs that VideoChild sets, so it must only run after those
-     * fields are assigned.
+     * Builds the Google banner from the IDs that AdNetworkListener sets, so it must only run after
+     * those fields are assigned.
      */
     private void prepareGBanner() {
         MobileAds.initialize(this, SdkId);
@@ -320,7 +320,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
      * Reads ad settings from the "AdNetwork" node. onChildAdded runs once for each existing child
      * and again for each child added later, and every call sets up another banner.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
             Model model = dataSnapshot.getValue(Model.class);
@@ -463,7 +463,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
         if (fbAdView != null) {
             fbAdView.destroy();
         }
-        databaseReference.removeEventListener(videoChild);
+        databaseReference.removeEventListener(adNetworkListener);
         super.onDestroy();
     }
 

@@ -36,7 +36,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
     private final String TAG = MainActivity.class.getSimpleName();
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
-    ChildEventListener videoChild;
+    ChildEventListener adNetworkListener;
     public String SdkId, BannerId, FullscreenId, FbAppId, FbBannerId, FbFullscreenId;
     PDFView hint;
     private int pageNumber = 0;
@@ -54,7 +54,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        videoChild = databaseReference.addChildEventListener(new VideoChild());
+        adNetworkListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 
@@ -90,7 +90,8 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
     }
 
     /**
-     * Uses the IDs assigned in VideoChild, so it is only called from there after they are set.
+     * Uses the IDs assigned in AdNetworkListener, so it is only called from there after they are
+     * set.
      */
     private void prepareGBanner()
     {
@@ -186,7 +187,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
     /**
      * Each child under "AdNetwork", whether existing or added later, triggers one banner setup.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey)
         {
@@ -261,7 +262,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
             adView.destroy();
         if (fbAdView != null)
             fbAdView.destroy();
-        databaseReference.removeEventListener(videoChild);
+        databaseReference.removeEventListener(adNetworkListener);
         super.onDestroy();
     }
 }

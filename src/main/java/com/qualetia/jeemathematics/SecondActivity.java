@@ -69,7 +69,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     FirebaseDatabase firebaseDatabase;
 
     DatabaseReference databaseReference;
-    ChildEventListener videoChild;
+    ChildEventListener adNetworkListener;
 
     public String SdkId ;
     public String BannerId ;
@@ -89,7 +89,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         FirebaseApp.initializeApp(this);
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
-        videoChild = databaseReference.addChildEventListener(new VideoChild());
+        adNetworkListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
 
         SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
@@ -232,7 +232,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
      * Runs once for each child under "AdNetwork". Every added child overwrites the id fields and
      * prepares another banner.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
 
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -515,7 +515,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         if (fbAdView != null) {
             fbAdView.destroy();
         }
-        databaseReference.removeEventListener(videoChild);
+        databaseReference.removeEventListener(adNetworkListener);
         super.onDestroy();
     }
     @Override
