@@ -63,7 +63,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     private com.facebook.ads.AdView fbAdView;
     private int pageNumber = 0;
     private int savedPage;
-    final Context c = this;
+    final Context context = this;
 
 
     FirebaseDatabase firebaseDatabase;
@@ -104,7 +104,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         // This is a position within pageList, not a page number of the whole PDF.
         pageNumber =savedPage;
 
-        Integer i=0,noI=0;
+        Integer start=0,end=0;
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -112,65 +112,65 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         Toast.makeText(this, "To Scroll use Page Number Button",Toast.LENGTH_LONG).show();
 
 
-        // page range [i, noI) of the PDF shown for the selected entry
+        // page range [start, end) of the PDF shown for the selected entry
         if(selectedBook.equals(0)) {
-            i=0;noI=4;
+            start=0;end=4;
         }else if(selectedBook.equals(1)) {
-            i=620;noI=701;
+            start=620;end=701;
         }else if(selectedBook.equals(2)) {
-            i=602;noI=609;
+            start=602;end=609;
         }else if(selectedBook.equals(3)) {
-            i=4;noI=11;
+            start=4;end=11;
         }else if(selectedBook.equals(4)) {
-            i=30;noI=36;
+            start=30;end=36;
         }else if(selectedBook.equals(5)) {
-            i=51;noI=58;
+            start=51;end=58;
         }else if(selectedBook.equals(6)) {
-            i=75;noI=80;
+            start=75;end=80;
         }else if(selectedBook.equals(7)) {
-            i=87;noI=90;
+            start=87;end=90;
         }else if(selectedBook.equals(8)) {
-            i=100;noI=110;
+            start=100;end=110;
         }else if(selectedBook.equals(9)) {
-            i=130;noI=139;
+            start=130;end=139;
         }else if(selectedBook.equals(10)) {
-            i=163;noI=168;
+            start=163;end=168;
         }else if(selectedBook.equals(11)) {
-            i=179;noI=192;
+            start=179;end=192;
         }else if(selectedBook.equals(12)) {
-            i=228;noI=236;
+            start=228;end=236;
         }else if(selectedBook.equals(13)) {
-            i=266;noI=270;
+            start=266;end=270;
         }else if(selectedBook.equals(14)) {
-            i=281;noI=289;
+            start=281;end=289;
         }else if(selectedBook.equals(15)) {
-            i=314;noI=318;
+            start=314;end=318;
         }else if(selectedBook.equals(16)) {
-            i=338;noI=344;
+            start=338;end=344;
         }else if(selectedBook.equals(17)) {
-            i=361;noI=368;
+            start=361;end=368;
         }else if(selectedBook.equals(18)) {
-            i=386;noI=394;
+            start=386;end=394;
         }else if(selectedBook.equals(19)) {
-            i=420;noI=425;
+            start=420;end=425;
         }else if(selectedBook.equals(20)) {
-            i=438;noI=442;
+            start=438;end=442;
         }else if(selectedBook.equals(21)) {
-            i=453;noI=456;
+            start=453;end=456;
         }else if(selectedBook.equals(22)) {
-            i=464;noI=468;
+            start=464;end=468;
         }else if(selectedBook.equals(23)) {
-            i=477;noI=481;
+            start=477;end=481;
         }else if(selectedBook.equals(24)) {
-            i=491;noI=494;
+            start=491;end=494;
         }else if(selectedBook.equals(25)) {
-            i=501;noI=505;
+            start=501;end=505;
         }else if(selectedBook.equals(26)) {
-            i=522;noI=531;
+            start=522;end=531;
         }else if(selectedBook.equals(27)) {
-            i=552;noI=558;
+            start=552;end=558;
         }else if(selectedBook.equals(28)) {
-            i=576;noI=585;
+            start=576;end=585;
         }
 
 
@@ -178,7 +178,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
         // Entry 3 gives 11 - 4 = 7 pages, PDF pages 4 to 10. An id outside 0 to 28 leaves both
         // bounds at 0, so pageList is empty.
-        int pageRange = noI-i;
+        int pageRange = end-start;
 
         int[] pageList = new int[pageRange];
 
@@ -186,10 +186,10 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
 
 
-        // The loop advances i, not index. index fills slots 0 to pageRange - 1, and i ends equal
-        // to noI.
-        for (Integer index = 0;i<noI;i++){
-            pageList[index]=i;
+        // The loop advances start, not index. index fills slots 0 to pageRange - 1, and start ends
+        // equal to end.
+        for (Integer index = 0;start<end;start++){
+            pageList[index]=start;
             index = index+1;
         }
 
@@ -220,7 +220,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(SecondActivity.this, Answers.class);
-                    intent.putExtra("selectedId", (Serializable) selectedBook);
+                    intent.putExtra("selectedId", selectedBook);
                     startActivity(intent);
                 }
             });
@@ -287,15 +287,14 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         // page is 0-based, so the title shows page + 1. Ids from 3 up are titled as chapters, e.g.
         // id 3 gives "Chapter_1".
         pageNumber = page;
-        Integer i1 =(Integer) selectedBook;
-        if(i1==0){
+        if(pageTrack==0){
             setTitle(String.format("%s, Page %s/%s","Syllabus", page + 1, pageCount));
-        }else if(i1==1){
+        }else if(pageTrack==1){
             setTitle(String.format("%s, Page %s/%s","PAPER-2020", page + 1, pageCount));
-        }else if(i1==2){
+        }else if(pageTrack==2){
             setTitle(String.format("%s, Page %s/%s","PAPER-2019", page + 1, pageCount));
         }else{
-            setTitle(String.format("%s, Page %s/%s", "Chapter_"+(i1-2), page + 1, pageCount));
+            setTitle(String.format("%s, Page %s/%s", "Chapter_"+(pageTrack-2), page + 1, pageCount));
         }
     }
 
@@ -448,8 +447,8 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 isFullscreen = true;
                 break;
             case R.id.jump:
-                View mView = LayoutInflater.from(c).inflate(R.layout.jumpto_input_dialog_box, null);
-                AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(c);
+                View mView = LayoutInflater.from(context).inflate(R.layout.jumpto_input_dialog_box, null);
+                AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(context);
                 mDialogBuilder.setView(mView);
 
                 mDialogBuilder.setCancelable(false)
