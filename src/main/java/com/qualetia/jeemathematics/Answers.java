@@ -186,26 +186,25 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
 
 
         // Example: chapter 3 gives 30 - 11 = 19 entries, pages 11 through 29 of the document.
-        int numRows = end - start;
-        int[] finalArray = new int[numRows];
+        int pageRange = end - start;
+        int[] pageList = new int[pageRange];
         int i = 0;
         for(int value=start; value<end; value++) {
-            finalArray[i] = value;
+            pageList[i] = value;
             i++;
         }
 
 
-        hint = (PDFView) findViewById(R.id.pdfHint);
+        hint = findViewById(R.id.pdfHint);
 
-        // pages(finalArray) limits the viewer to that range. defaultPage and the saved page
+        // pages(pageList) limits the viewer to that range. defaultPage and the saved page
         // therefore count positions within the range, not within the whole document.
         hint
                 .fromAsset("arijee.pdf")
                 .defaultPage(pageNumber)
                 .onPageChange(this)
-                .onPageChange(this)
                 .password("YOUR_PDF_PASSWORD")
-                .pages(finalArray)
+                .pages(pageList)
                 .nightMode(MainActivity.isNightMode)
                 .scrollHandle(new DefaultScrollHandle(this))
                 .load();
@@ -252,7 +251,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
                 findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
                 if (mAdView.getParent() == null)
                     ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
+                PDFView pdfView = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 // A bottom margin of 140 pixels keeps the banner from covering the end of the
                 // page.
@@ -273,7 +272,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
      */
     private void prepareFbBanner() {
 
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        final LinearLayout adContainer = findViewById(R.id.fb_banner);
 
         fbAdView = new com.facebook.ads.AdView(Answers.this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
@@ -287,7 +286,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener{
                 // margin unchanged.
                 if (((View) ad).getParent() == null)
                     adContainer.addView((View) ad);
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
+                PDFView pdfView = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 params.setMargins(0, 0, 0, 140);
                 pdfView.requestLayout();

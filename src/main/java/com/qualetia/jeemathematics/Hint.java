@@ -67,7 +67,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
         getSupportActionBar().setDisplayShowHomeEnabled(true); //show icon in the action bar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); //show back button
 
-        hint = (PDFView) findViewById(R.id.pdfHint);
+        hint = findViewById(R.id.pdfHint);
 
         // Only document pages 634 to 638 are shown. Saved and default positions therefore run from
         // 0 to 4 within this list, not within the whole document.
@@ -122,7 +122,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
                 // A refreshed banner loads again and is already in place.
                 if (mAdView.getParent() == null)
                     ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
+                PDFView pdfView = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 // A 140-pixel bottom margin keeps the attached banner from covering page content.
                 params.setMargins(0, 0, 0, 140);
@@ -140,7 +140,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
     private void prepareFbBanner()
     {
 
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        final LinearLayout adContainer = findViewById(R.id.fb_banner);
 
         fbAdView = new com.facebook.ads.AdView(Hint.this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
@@ -154,7 +154,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener{
                 // layout as it was.
                 if (((View) ad).getParent() == null)
                     adContainer.addView((View) ad);
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfHint);
+                PDFView pdfView = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 params.setMargins(0, 0, 0, 140);
                 pdfView.requestLayout();
