@@ -36,9 +36,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Each job of the app, run from the launcher as a user would, then the rules that they rest on. */
+/** What a reader does, from the launcher as a user would, then the rules that it rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ReaderTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
